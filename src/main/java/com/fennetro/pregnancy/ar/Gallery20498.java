@@ -225,7 +225,7 @@ public class Gallery20498 extends AndromoActivity implements ItemClickListener {
         if (!wallpaperAllowed)
             return;
 
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsSetAsChooser()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.useChooser()) {
 
             InputStream iStream;
             String wallpaperAssetPath = getAssetPath(index);
@@ -280,8 +280,8 @@ public class Gallery20498 extends AndromoActivity implements ItemClickListener {
             try {
                 startActivity(replacementIntent);
             } catch (ActivityNotFoundException e) {
-                if (WallpaperSupport.hasCustomHandler()) {
-                    WallpaperSupport.openCustomHandler(this);
+                if (WallpaperSupport.hasFallback()) {
+                    WallpaperSupport.showFallback(this);
                 } else {
                     InputStream iStream;
                     try {
@@ -477,7 +477,7 @@ public class Gallery20498 extends AndromoActivity implements ItemClickListener {
         }
         
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, adLayout);
+        AdLoader.loadAd(this, adLayout);
     }
 
     @Override
@@ -489,7 +489,7 @@ public class Gallery20498 extends AndromoActivity implements ItemClickListener {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, adLayout);
+        AdLoader.loadAd(this, adLayout);
     }
 
     @Override
@@ -591,7 +591,7 @@ public class Gallery20498 extends AndromoActivity implements ItemClickListener {
                 // Tag the view with its asset path before the cache lookup. The tag is cleared
                 // when a drawable comes back at once.
                 holder.thumbnail.setTag(assetPath);
-                BitmapDrawable sledPic = imageCache.getDrawable(assetPath, callback);
+                BitmapDrawable sledPic = imageCache.loadDrawable(assetPath, callback);
                 if (sledPic != null) {
                     holder.thumbnail.setImageDrawable(sledPic);
                     holder.thumbnail.setTag(null);

@@ -244,7 +244,7 @@ public class Gallery20499 extends AndromoActivity implements ItemClickListener {
      */
     private void setWallpaper(int position) {
         if (wallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT >= 9) || (WallpaperSupport.useAttachData())) {
+            if ((Build.VERSION.SDK_INT >= 9) || (WallpaperSupport.useChooser())) {
                 setAsPhoto(position);
             } else {
                 String assetPath = getAssetPath(position);
@@ -305,8 +305,8 @@ public class Gallery20499 extends AndromoActivity implements ItemClickListener {
                         // Reached only when no activity can handle the chooser. The direct
                         // WallpaperManager path below mirrors the pre-API-9 branch of
                         // setWallpaper.
-                        if (WallpaperSupport.canHandleFallback()) {
-                            WallpaperSupport.handleFallback(this);
+                        if (WallpaperSupport.hasFallback()) {
+                            WallpaperSupport.showFallback(this);
                         } else {
                             try {
                                 if (assetPath != "") {
@@ -333,7 +333,7 @@ public class Gallery20499 extends AndromoActivity implements ItemClickListener {
     }
 
     @Override
-    public final void openContent(int position) {
+    public final void onItemClick(int position) {
         Class<?> detailClass = null;
         try {
             // The detail activity is looked up by name. If that class is absent, a tap simply does
@@ -344,7 +344,7 @@ public class Gallery20499 extends AndromoActivity implements ItemClickListener {
             // above it.
             gotoDetail.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             gotoDetail.putExtra("index_position", position); // Save selected position
-            ActivityLauncher.startActivity(this, gotoDetail);
+            ActivityLauncher.start(this, gotoDetail);
         } catch (ClassNotFoundException ex) {
             // Do nothing here, it just means the other class was not found to go to...
         }
@@ -494,7 +494,7 @@ public class Gallery20499 extends AndromoActivity implements ItemClickListener {
         registerReceiver(wallpaperReceiver, parentFilter);
         // -1 marks "not yet resolved", so the theme lookup runs only once per instance.
         if (themeId == -1) {
-            themeId = ThemeResolver.getThemeId(this);
+            themeId = ThemeResolver.resolve(this);
         }
         setToolbarTitle(R.string.Gallery20499_activity_title);
 
@@ -657,7 +657,7 @@ public class Gallery20499 extends AndromoActivity implements ItemClickListener {
                 // cleared when the cache returns the drawable at once, so a non-null tag means a
                 // load is outstanding.
                 viewHolder.thumbnail.setTag(resourceName);
-                BitmapDrawable bitmapDrawable = this.imageCache.getBitmapDrawable(resourceName, callback);
+                BitmapDrawable bitmapDrawable = this.imageCache.loadDrawable(resourceName, callback);
                 if (bitmapDrawable != null) {
                     viewHolder.thumbnail.setImageDrawable(bitmapDrawable);
                     viewHolder.thumbnail.setTag(null);
@@ -700,7 +700,7 @@ public class Gallery20499 extends AndromoActivity implements ItemClickListener {
                     // May be NO_POSITION (-1) while the item is being removed or rebound. It is
                     // passed on unchanged.
                     int position = this.getAdapterPosition();
-                    clickHandler.openContent(position);
+                    clickHandler.onItemClick(position);
                 }
             }
 

@@ -412,7 +412,7 @@ public class Gallery20500 extends AndromoActivity implements ItemClickListener
 			// stacking another one. If the class is not found, the click does nothing.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", position);
-			ActivityLauncher.launch(this, intent);
+			ActivityLauncher.start(this, intent);
 		} catch (ClassNotFoundException e) { }
 
 	}
@@ -445,7 +445,7 @@ public class Gallery20500 extends AndromoActivity implements ItemClickListener
 	}
 
 	protected boolean isParentReachable() {
-    	return navigationChecker.isParentReachable(this, "material");
+    	return navigationChecker.isReachable(this, "material");
     }
 
     @Override
@@ -508,7 +508,7 @@ public class Gallery20500 extends AndromoActivity implements ItemClickListener
 				// imageLoadCallback is pending.
 				thumbnailHolder.thumbnail.setTag(availFileName);
 
-				BitmapDrawable drawable = imageCache.getDrawable(availFileName, imageLoadCallback);
+				BitmapDrawable drawable = imageCache.loadDrawable(availFileName, imageLoadCallback);
 				if(drawable != null) {
 					thumbnailHolder.thumbnail.setImageDrawable(drawable);
 					thumbnailHolder.thumbnail.setTag(null);
@@ -595,7 +595,7 @@ public class Gallery20500 extends AndromoActivity implements ItemClickListener
 		
 		// -1 means no theme has been resolved yet.
 		if(themeId == -1) {
-			themeId = ThemeResolver.getThemeId(this);
+			themeId = ThemeResolver.resolve(this);
 		}
 
 		setToolbarTitle(R.string.Gallery20500_activity_title);

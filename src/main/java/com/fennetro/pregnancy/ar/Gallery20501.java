@@ -401,7 +401,7 @@ public class Gallery20501 extends AndromoActivity implements ItemClickListener {
       // For v9 and above, use the new improved method or if WallpaperSupport
       // shows that there is support for it.
       
-      if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isAttachDataPreferred()) {
+      if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useChooser()) {
         attachImageAsWallpaper(index);
       } else {
 
@@ -467,8 +467,8 @@ public class Gallery20501 extends AndromoActivity implements ItemClickListener {
           } catch (ActivityNotFoundException exc) {
             // Reached when no activity can handle the chooser. The legacy path below mirrors
             // setAsWallpaper.
-            if (WallpaperSupport.shouldPromptInstall()) {
-              WallpaperSupport.promptInstall(this);
+            if (WallpaperSupport.hasFallback()) {
+              WallpaperSupport.showFallback(this);
             } else {
               try {
                 String imageFilename2 = getImagePath(index);

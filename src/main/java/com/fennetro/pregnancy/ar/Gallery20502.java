@@ -306,7 +306,7 @@ public class Gallery20502 extends AndromoActivity implements ItemClickListener {
             // Only builds older than Gingerbread without chooser support set the wallpaper
             // directly. Every other case goes through the chooser.
             if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD
-                    && !WallpaperSupport.supportsChooser()) {
+                    && !WallpaperSupport.useChooser()) {
                 String assetPath = getPhotoPath(position);
                 if (assetPath != "") {
                     try {
@@ -435,7 +435,7 @@ public class Gallery20502 extends AndromoActivity implements ItemClickListener {
     }
 
     @Override
-    public final void openPhotoDetail(int position) {
+    public final void onItemClick(int position) {
         try {
             // The detail activity is resolved by name at run time; if the class is absent the tap
             // does nothing.
@@ -448,7 +448,7 @@ public class Gallery20502 extends AndromoActivity implements ItemClickListener {
             // The detail activity reads the photo index from the "index_position" extra.
             contentIntent.putExtra("index_position", position);
 
-            ActivityLauncher.launch(this, contentIntent);
+            ActivityLauncher.start(this, contentIntent);
         } catch (ClassNotFoundException ex) {
             // Detail activity is missing, can't start it
         }
@@ -670,7 +670,7 @@ public class Gallery20502 extends AndromoActivity implements ItemClickListener {
             recyclerView.setAdapter(adapter);
         }
 
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -682,7 +682,7 @@ public class Gallery20502 extends AndromoActivity implements ItemClickListener {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -786,7 +786,7 @@ public class Gallery20502 extends AndromoActivity implements ItemClickListener {
                     // the cache returns a bitmap immediately.
                     pholder.thumbnail.setTag(assetPath);
 
-                    final BitmapDrawable loadedImage = imageLoader.getBitmap(assetPath, callback);
+                    final BitmapDrawable loadedImage = imageLoader.loadDrawable(assetPath, callback);
                     if (loadedImage != null) {
                         pholder.thumbnail.setImageDrawable(loadedImage);
                         pholder.thumbnail.setTag(null);
@@ -832,7 +832,7 @@ public class Gallery20502 extends AndromoActivity implements ItemClickListener {
             public final void onClick(final View view) {
                 if (clickListener != null) {
                     int position = getAdapterPosition();
-                    clickListener.openPhotoDetail(position);
+                    clickListener.onItemClick(position);
                 }
             }
 

@@ -277,7 +277,7 @@ public class Gallery20503 extends AndromoActivity implements ItemClickListener {
 
         if (wallpaperEnabled) {
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
-                    || WallpaperSupport.prefersChooser()) {
+                    || WallpaperSupport.useChooser()) {
 
                 openWallpaperChooser(position);
 
@@ -363,7 +363,7 @@ public class Gallery20503 extends AndromoActivity implements ItemClickListener {
     }
 
     @Override
-    public final void openPhoto(int position) {
+    public final void onItemClick(int position) {
         {
             // The detail screen is loaded by name; if the class is absent, the tap does nothing.
             Class<?> cls = null;
@@ -434,7 +434,7 @@ public class Gallery20503 extends AndromoActivity implements ItemClickListener {
         registerReceiver(wallpaperReceiver, filter);
         // -1 marks the theme as not resolved yet.
         if (themeId == -1)
-            themeId = ThemeResolver.getThemeId(this);
+            themeId = ThemeResolver.resolve(this);
 
         setToolbarTitle(R.string.Gallery20503_activity_title);
 
@@ -489,7 +489,7 @@ public class Gallery20503 extends AndromoActivity implements ItemClickListener {
         }
 
         LinearLayout contentAdContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, contentAdContainer);
+        AdLoader.loadAd(this, contentAdContainer);
     }
 
     @Override
@@ -579,7 +579,7 @@ public class Gallery20503 extends AndromoActivity implements ItemClickListener {
         super.onDelayedAdLoad();
 
         LinearLayout contentAdContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, contentAdContainer);
+        AdLoader.loadAd(this, contentAdContainer);
     }
 
     @Override
@@ -739,7 +739,7 @@ public class Gallery20503 extends AndromoActivity implements ItemClickListener {
             public final void onClick(View view) {
                 if (listener != null) {
                     int pos = getAdapterPosition();
-                    listener.openPhoto(pos);
+                    listener.onItemClick(pos);
                 }
             }
 

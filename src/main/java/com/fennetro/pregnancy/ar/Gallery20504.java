@@ -248,9 +248,9 @@ public class Gallery20504 extends AndromoActivity implements ItemClickListener {
     if (!wallpaperEnabled) {
       return;
     }
-    // On API 9 and later, or when WallpaperSupport.isSetAsPreferred() holds, the image goes to the
+    // On API 9 and later, or when WallpaperSupport.useChooser() holds, the image goes to the
     // system "set as" chooser instead of being written to WallpaperManager here.
-    if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isSetAsPreferred()) {
+    if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useChooser()) {
       setAsImage(index);
       return;
     }
@@ -303,9 +303,9 @@ public class Gallery20504 extends AndromoActivity implements ItemClickListener {
           startActivity(chooser);
         } catch (ActivityNotFoundException e) {
           // No "set as" activity exists.
-          if (WallpaperSupport.hasWallpaperPicker()) {
+          if (WallpaperSupport.hasFallback()) {
             // If a wallpaper picker is available, open it.
-            WallpaperSupport.openWallpaperPicker(this);
+            WallpaperSupport.showFallback(this);
           } else {
             // Otherwise, set the wallpaper directly from the asset.
             try {
@@ -344,7 +344,7 @@ public class Gallery20504 extends AndromoActivity implements ItemClickListener {
       Intent contentActivityIntent = new Intent(Gallery20504.this, activityClass);
       contentActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       contentActivityIntent.putExtra("index_position", index);
-      ActivityLauncher.launch(this, contentActivityIntent);
+      ActivityLauncher.start(this, contentActivityIntent);
     } catch (ClassNotFoundException e) {
 
     }
@@ -445,8 +445,8 @@ public class Gallery20504 extends AndromoActivity implements ItemClickListener {
                   }
                 }
               };
-              new AlertDialog.Builder(this).b(permissionRationale).a(android.R.string.ok, onClickListener)
-                  .b(android.R.string.cancel, onClickListener).c().show();
+              new AlertDialog.Builder(this).setMessage(permissionRationale).setPositiveButton(android.R.string.ok, onClickListener)
+                  .setNegativeButton(android.R.string.cancel, onClickListener).create().show();
             } else {
               ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }

@@ -296,7 +296,7 @@ public class Gallery20505 extends AndromoActivity implements ItemClickListener {
         }
         // From GINGERBREAD on, or when WallpaperSupport requires a chooser, export a copy and
         // offer the "set as" chooser. Otherwise stream the asset straight to WallpaperManager.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isChooserRequired()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useChooser()) {
             openWithPicker(index);
         } else {
             String assetPath = getPhotoPath(index);
@@ -351,8 +351,8 @@ public class Gallery20505 extends AndromoActivity implements ItemClickListener {
                     startActivity(chooser);
                 } catch (ActivityNotFoundException e) {
                     // Start the wallpaper picker instead
-                    if (WallpaperSupport.hasPicker()) {
-                        WallpaperSupport.openPicker(this);
+                    if (WallpaperSupport.hasFallback()) {
+                        WallpaperSupport.showFallback(this);
                     } else {
                         try {
                             String path = getPhotoPath(index);
@@ -383,7 +383,7 @@ public class Gallery20505 extends AndromoActivity implements ItemClickListener {
     }
 
     @Override
-    public void onPhotoClick(int index) {
+    public void onItemClick(int index) {
         try {
             // The content activity is looked up by name, so a gallery without one still works. A
             // tap then does nothing.
@@ -501,7 +501,7 @@ public class Gallery20505 extends AndromoActivity implements ItemClickListener {
 
         //determine current theme Id
         if (themeId == -1) {
-            themeId = ThemeResolver.resolveThemeId(this);
+            themeId = ThemeResolver.resolve(this);
         }
 
         //set up toolbar title
@@ -672,7 +672,7 @@ public class Gallery20505 extends AndromoActivity implements ItemClickListener {
                 String path = "Gallery20505/gallery_17"  + "/" + photoFiles[i];
                 ImageLoadCallback callback = new ImageLoadCallback(holder.thumbnail, path);
                 holder.thumbnail.setTag(path);
-                BitmapDrawable bmp = this.imageCache.getDrawable(path, callback);
+                BitmapDrawable bmp = this.imageCache.loadDrawable(path, callback);
                 if (bmp != null) {
                     holder.thumbnail.setImageDrawable(bmp);
                     holder.thumbnail.setTag(null);
@@ -720,7 +720,7 @@ public class Gallery20505 extends AndromoActivity implements ItemClickListener {
                     // The position may be -1 if the item is being removed, and it is passed on
                     // unchanged.
                     final int position = getAdapterPosition();
-                    clickListener.onPhotoClick(position);
+                    clickListener.onItemClick(position);
                 }
 
             }

@@ -247,7 +247,7 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
     private void setWallpaper(int position) {
         if (wallpaperAllowed) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD
-                    || WallpaperSupport.useSetAsChooser()) {
+                    || WallpaperSupport.useChooser()) {
                 setAsImage(position);
             } else {
                 String assetPath = getPhotoPath(position);
@@ -297,8 +297,8 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException ex) {
-                        if (WallpaperSupport.hasFallbackPicker()) {
-                            WallpaperSupport.openFallbackPicker(this);
+                        if (WallpaperSupport.hasFallback()) {
+                            WallpaperSupport.showFallback(this);
                         } else {
                             try {
                                 if (assetPath != "") {
@@ -323,7 +323,7 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
     }
 
     @Override
-    public final void openDetail(int itemIndex) {
+    public final void onItemClick(int itemIndex) {
         try {
             // The detail screen is resolved by name. If that class is absent, the click is
             // ignored. CLEAR_TOP reuses an existing detail instance in the task, and
@@ -332,7 +332,7 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
             Intent intent = new Intent(this, contentClass);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", itemIndex);
-            ActivityLauncher.launch(this, intent);
+            ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException ex) {
         }
     }
@@ -377,7 +377,7 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
      */
     @Override
     protected boolean isParentReachable() {
-        return parentReachability.canNavigateUp(this, "material");
+        return parentReachability.isReachable(this, "material");
     }
 
     @Override
@@ -482,7 +482,7 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
         registerReceiver(wallpaperReceiver, wallpaperFilter);
         // -1 marks the style as not yet resolved, so the theme lookup runs only once per instance.
         if (styleIndex == -1) {
-            styleIndex = ThemeResolver.getStyleIndex(this);
+            styleIndex = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery20506_activity_title);
@@ -530,7 +530,7 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
         }
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout);
 
     }
 
@@ -544,7 +544,7 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, adLayout);
+        AdLoader.loadAd(this, adLayout);
     }
 
     @Override
@@ -690,7 +690,7 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
             public final void onClick(View view) {
                 if (clickListener != null) {
                     int position = getAdapterPosition();
-                    clickListener.openDetail(position);
+                    clickListener.onItemClick(position);
                 }
             }
 
