@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -20,22 +18,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
-/** Each gallery holds its own copy of the screen code, so each is browsed. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryBrowseTest {
 
     @Parameters(name = "{0}")
     public static Collection<Object[]> galleries() {
-        List<Object[]> galleries = new ArrayList<>();
-        for (int i = 0; i < MainActivity.GALLERIES.length; i++)
-            galleries.add(new Object[]{MainActivity.GALLERIES[i].getSimpleName(), i});
-        return galleries;
+        return GalleryScreens.galleries();
     }
 
     private final String name;
@@ -58,10 +49,10 @@ public class GalleryBrowseTest {
         String[] photos = gallery.getResources().getStringArray(id("array", name + "_photo_index_files"));
         assertEquals(photos.length, recycler.getAdapter().getItemCount());
         for (int i = 0; i < photos.length; i++) {
-            ImageView thumbnail = awaitImage(recycler.findViewHolderForAdapterPosition(i)
+            ImageView thumbnail = GalleryScreens.awaitImage(recycler.findViewHolderForAdapterPosition(i)
                     .itemView.findViewById(R.id.thumbnail));
             String asset = name + "/gallery_" + (10 + number) + "/" + photos[i];
-            assertTrue(asset, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().sameAs(decode(gallery, asset)));
+            assertTrue(asset, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().sameAs(GalleryScreens.decode(gallery, asset)));
         }
 
         gallery.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
@@ -71,22 +62,6 @@ public class GalleryBrowseTest {
     }
 
     private int id(String type, String resource) {
-        return org.robolectric.RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(resource, type, "com.fennetro.pregnancy.ar");
-    }
-
-    static android.graphics.Bitmap decode(android.content.Context context, String asset) throws Exception {
-        try (InputStream in = context.getAssets().open(asset)) {
-            return BitmapFactory.decodeStream(in);
-        }
-    }
-
-    /** Lets ImageCache's background decode finish and its result reach the main thread. */
-    static ImageView awaitImage(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 500 && view.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return view;
+        return GalleryScreens.resource(org.robolectric.RuntimeEnvironment.getApplication(), type, resource);
     }
 }

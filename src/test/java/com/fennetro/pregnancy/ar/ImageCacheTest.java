@@ -28,7 +28,7 @@ public class ImageCacheTest {
         ImageView fresh = new ImageView(context);
         fresh.setTag(first);
         cache.loadDrawable(first, new ImageLoadCallback(fresh, first));
-        GalleryBrowseTest.awaitImage(fresh);
+        GalleryScreens.awaitImage(fresh);
 
         assertNull(recycled.getDrawable());
         assertSame(fresh.getDrawable(), cache.loadDrawable(first, new ImageLoadCallback(recycled, first)));

@@ -28,7 +28,7 @@ public class PhotoContentTest {
 
     @Parameters(name = "{0}")
     public static Collection<Object[]> galleries() {
-        return GalleryBrowseTest.galleries();
+        return GalleryScreens.galleries();
     }
 
     private final String name;
@@ -63,10 +63,10 @@ public class PhotoContentTest {
                 .buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(AndromoActivity.class), started)
                 .setup().get();
         assertEquals(gallery.getSupportActionBar().getTitle(), content.getSupportActionBar().getTitle());
-        ImageView photo = GalleryBrowseTest.awaitImage(content.findViewById(R.id.photo));
+        ImageView photo = GalleryScreens.awaitImage(content.findViewById(R.id.photo));
         Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
         String asset = name + "/gallery_" + (10 + number) + "/" + photos[position];
-        assertTrue(asset, shown.sameAs(GalleryBrowseTest.decode(content, asset)));
+        assertTrue(asset, shown.sameAs(GalleryScreens.decode(content, asset)));
 
         content.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(content.isFinishing());
