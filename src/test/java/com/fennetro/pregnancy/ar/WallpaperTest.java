@@ -74,7 +74,7 @@ public class WallpaperTest {
         assertEquals("wallpaper.png", copy.getName());
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 copy.getParentFile().getParentFile());
-        assertArrayEquals(assetBytes(1), ShareTest.readAll(new FileInputStream(copy)));
+        assertArrayEquals(assetBytes(1), GalleryScreens.readAll(new FileInputStream(copy)));
 
         Intent chooser = nextChooser();
         assertTrue((chooser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
@@ -86,7 +86,7 @@ public class WallpaperTest {
 
         chooseWallpaper(2);
         assertEquals("wallpaper1.png", lastInsertedFile().getName());
-        assertArrayEquals(assetBytes(2), ShareTest.readAll(new FileInputStream(lastInsertedFile())));
+        assertArrayEquals(assetBytes(2), GalleryScreens.readAll(new FileInputStream(lastInsertedFile())));
     }
 
     @Test
@@ -105,7 +105,7 @@ public class WallpaperTest {
 
         shadowOf(application).grantPermissions(STORAGE);
         gallery.onRequestPermissionsResult(2, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertArrayEquals(assetBytes(1), ShareTest.readAll(new FileInputStream(lastInsertedFile())));
+        assertArrayEquals(assetBytes(1), GalleryScreens.readAll(new FileInputStream(lastInsertedFile())));
         assertEquals(Intent.ACTION_CHOOSER, nextChooser().getAction());
     }
 
@@ -179,7 +179,7 @@ public class WallpaperTest {
 
     private byte[] assetBytes(int position) throws Exception {
         try (InputStream in = gallery.getAssets().open(assetPath(position))) {
-            return ShareTest.readAll(in);
+            return GalleryScreens.readAll(in);
         }
     }
 
