@@ -2,7 +2,7 @@
 # Run by Maven in generate-sources. Maven puts no AAR on a class path, so this unpacks the
 # support library's AARs (copied to target/aars by maven-dependency-plugin) into the class
 # folders, generates R with Debian's aapt, packs the resources and assets into
-# target/resources.ap_ and tells Robolectric where they are.
+# target/resources.ap_, packs them again with the tests' data for Robolectric and tells it where.
 set -e
 cd "$(dirname "$0")/.."
 T=target
@@ -31,8 +31,15 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     -S src/main/res "${res[@]}" -A src/main/assets \
     --extra-packages "$extra" \
     -J $T/generated-sources/aapt -F $T/resources.ap_
+# The tests' package adds their data (src/test/res: only other configurations of the app's
+# resources, so every id stays as R gives it).
+aapt package -f --auto-add-overlay --no-version-vectors \
+    -M src/main/AndroidManifest.xml \
+    -I /usr/share/android-framework-res/framework-res.apk \
+    -S src/test/res -S src/main/res "${res[@]}" -A src/main/assets \
+    --extra-packages "$extra" -F $T/test-resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$PWD/$T/test-resources.ap_
 android_custom_package=com.fennetro.pregnancy.ar
 PROPS

@@ -148,8 +148,11 @@ public class Gallery20498 extends AndromoActivity implements ItemClickListener {
         Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
+        if (cursor != null)
+            cursor.close();
         if (mediaFile.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
@@ -212,7 +215,7 @@ public class Gallery20498 extends AndromoActivity implements ItemClickListener {
     private String getAssetPath(int index) {
         Resources res = getResources();
         String[] photoList = res.getStringArray(R.array.Gallery20498_photo_files);
-        return (photoList[index] != "")
+        return !"".equals(photoList[index])
                 ? "Gallery20498/gallery_10/" + photoList[index]
                 : "";
     }
@@ -238,6 +241,7 @@ public class Gallery20498 extends AndromoActivity implements ItemClickListener {
                 wallpaperPending = true;
                 iStream = getResources().getAssets().open(wallpaperAssetPath);
                 WallpaperManager.getInstance(this).setStream(iStream);
+                iStream.close();
                 getActivityTitleForAnalytics();
             } catch (IOException e1) {
                 wallpaperPending = false;
@@ -290,6 +294,7 @@ public class Gallery20498 extends AndromoActivity implements ItemClickListener {
                                 wallpaperPending = true;
                                 iStream = getResources().getAssets().open(wallpaperAssetPath);
                                 WallpaperManager.getInstance(this).setStream(iStream);
+                                iStream.close();
                                 getActivityTitleForAnalytics();
                             } catch (IOException e1) {
                                 wallpaperPending = false;

@@ -158,9 +158,12 @@ public class Gallery20499 extends AndromoActivity implements ItemClickListener {
         if (cursor != null && cursor.moveToFirst()) {
             int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
             int imageId = cursor.getInt(columnIndex);
+            cursor.close();
             // The image URI is the images collection URI with the row _ID appended.
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
         } else {
+            if (cursor != null)
+                cursor.close();
             // If we get this far, we have to tell the media provider to insert this file
             if (assetFile.exists()) {
                 ContentValues values = new ContentValues();
@@ -230,7 +233,7 @@ public class Gallery20499 extends AndromoActivity implements ItemClickListener {
         // position shown in the grid is used here unchanged, so both arrays must have the same
         // length and order.
         String[] fileNames = getResources().getStringArray(R.array.Gallery20499_photo_files);
-        if (fileNames[position] != "") {
+        if (!"".equals(fileNames[position])) {
             String directoryName = "Gallery20499";
             String assetLocation = "gallery_11";
             assetPath = directoryName + "/" + assetLocation + "/" + fileNames[position];
@@ -258,6 +261,7 @@ public class Gallery20499 extends AndromoActivity implements ItemClickListener {
                         assetStream = getResources().getAssets().open(assetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(assetStream);
+                        assetStream.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException ex) {
                         wallpaperPending = false;
@@ -316,6 +320,7 @@ public class Gallery20499 extends AndromoActivity implements ItemClickListener {
                                         assetStream = getResources().getAssets().open(assetPath);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                         wallpaperManager.setStream(assetStream);
+                                        assetStream.close();
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioEx) {
                                         wallpaperPending = false;

@@ -208,8 +208,10 @@ public class Gallery20500 extends AndromoActivity implements ItemClickListener
 			if (cursor.moveToFirst()) {
 				int idIndex = cursor.getColumnIndex(android.provider.MediaStore.Images.Media._ID);
 				int existing = cursor.getInt(idIndex);
+				cursor.close();
 				return Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(existing));
 			}
+			cursor.close();
 		}
 
 		if (toAdd.exists()) {
@@ -321,7 +323,9 @@ public class Gallery20500 extends AndromoActivity implements ItemClickListener
 						// caused by this call finds it true. It is cleared on failure so that a
 						// later, unrelated wallpaper change shows no toast.
 						wallpaperPending = true;
-						WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(asset));
+						InputStream assetStream = getResources().getAssets().open(asset);
+						WallpaperManager.getInstance(this).setStream(assetStream);
+						assetStream.close();
 				       	getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -382,7 +386,9 @@ public class Gallery20500 extends AndromoActivity implements ItemClickListener
 								if (asset != "") {
 									try {
 										wallpaperPending = true;
-										WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(asset));
+										InputStream assetStream = getResources().getAssets().open(asset);
+										WallpaperManager.getInstance(this).setStream(assetStream);
+										assetStream.close();
 										getActivityTitleForAnalytics();
 									} catch (IOException ioe) {
 										wallpaperPending = false;

@@ -300,6 +300,8 @@ public class Gallery20501 extends AndromoActivity implements ItemClickListener {
               values.put(MediaStore.Images.Media.DATA, absolutePath);
               urlRet = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
           }          
+          if (cursor != null)
+              cursor.close();
 
     return urlRet;
   }
@@ -378,7 +380,7 @@ public class Gallery20501 extends AndromoActivity implements ItemClickListener {
     filenames = resources.getStringArray(R.array.Gallery20501_photo_files);
     filename = filenames[index];
 
-    if (filename != "") {
+    if (!"".equals(filename)) {
       assetPath = imagePrefix+filename;
     } else {
       assetPath = "";      
@@ -415,6 +417,7 @@ public class Gallery20501 extends AndromoActivity implements ItemClickListener {
               InputStream imageInputStream = assetManager.open(imageFilename);
               WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
               wallpaperManager.setStream(imageInputStream);
+              imageInputStream.close();
               this.getActivityTitleForAnalytics();
             } catch (IOException e) {
               wallpaperPending = false;
@@ -481,6 +484,7 @@ public class Gallery20501 extends AndromoActivity implements ItemClickListener {
                     InputStream imageInputStream = assetManager.open(imageFilename2);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     wallpaperManager.setStream(imageInputStream);
+                    imageInputStream.close();
                     this.getActivityTitleForAnalytics();
                   } catch (IOException e) {
                     wallpaperPending = false;

@@ -197,6 +197,7 @@ public class Gallery20502 extends AndromoActivity implements ItemClickListener {
                 mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         String.valueOf(mediaId));
             }
+            myCursor.close();
         }
 
         // A new row holding only the path is inserted only when no row was found and the file
@@ -293,7 +294,7 @@ public class Gallery20502 extends AndromoActivity implements ItemClickListener {
         // Gallery20502_photo_index_files. Both arrays must therefore list the same photos in the
         // same order, and position must be a valid index into this array.
         String[] array = getResources().getStringArray(R.array.Gallery20502_photo_files);
-        return array[position] != "" ? "Gallery20502/gallery_14/" + array[position] : "";
+        return !"".equals(array[position]) ? "Gallery20502/gallery_14/" + array[position] : "";
     }
 
     /**
@@ -318,6 +319,7 @@ public class Gallery20502 extends AndromoActivity implements ItemClickListener {
                         InputStream inputStream = getResources().getAssets().open(assetPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(inputStream);
+                        inputStream.close();
 
                         getActivityTitleForAnalytics();
                     } catch (IOException exception) {
@@ -382,6 +384,7 @@ public class Gallery20502 extends AndromoActivity implements ItemClickListener {
                                                 .open(assetPath);
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
                                         wm.setStream(inputStream);
+                                        inputStream.close();
 
                                         getActivityTitleForAnalytics();
                                     } catch (IOException exception) {

@@ -194,6 +194,8 @@ public class Gallery20503 extends AndromoActivity implements ItemClickListener {
                             values);
 
         }
+        if (cursor != null)
+            cursor.close();
 
         return mediaUri;
     }
@@ -263,7 +265,7 @@ public class Gallery20503 extends AndromoActivity implements ItemClickListener {
                 R.array.Gallery20503_photo_files);
         String fileName = files[position];
         String activityFolder = "Gallery20503";
-        if (fileName != "")
+        if (!"".equals(fileName))
             return activityFolder + "/gallery_15" + "/" + fileName;
         else
             return "";
@@ -290,6 +292,7 @@ public class Gallery20503 extends AndromoActivity implements ItemClickListener {
                         wallpaperPending = true;
                         InputStream image = getResources().getAssets().open(fileName);
                         WallpaperManager.getInstance(this).setStream(image);
+                        image.close();
                         getActivityTitleForAnalytics();
 
                     } catch (IOException e) {
@@ -344,6 +347,7 @@ public class Gallery20503 extends AndromoActivity implements ItemClickListener {
                                                 .getAssets().open(fileName);
                                         WallpaperManager.getInstance(this)
                                                 .setStream(image);
+                                        image.close();
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ex) {
                                         wallpaperPending = false;

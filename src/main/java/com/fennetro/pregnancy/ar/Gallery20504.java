@@ -165,8 +165,11 @@ public class Gallery20504 extends AndromoActivity implements ItemClickListener {
             MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
     if (cursor != null && cursor.moveToFirst()) {
       int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+      cursor.close();
       return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
     } else {
+      if (cursor != null)
+        cursor.close();
       if (mediaFile.exists()) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, filePath);
@@ -237,7 +240,7 @@ public class Gallery20504 extends AndromoActivity implements ItemClickListener {
     String ret = "";
 
     String[] assetArray = getResources().getStringArray(R.array.Gallery20504_photo_files);
-    if (assetArray[index] != "") {
+    if (!"".equals(assetArray[index])) {
       ret = "Gallery20504" + "/" + "gallery_" + 16 + "/" + assetArray[index];
     }
 
@@ -265,6 +268,7 @@ public class Gallery20504 extends AndromoActivity implements ItemClickListener {
         wallpaperPending = true;
         input = getResources().getAssets().open(imagePath);
         WallpaperManager.getInstance(this).setStream(input);
+        input.close();
         getActivityTitleForAnalytics();
       } catch (IOException e) {
         wallpaperPending = false;
@@ -315,6 +319,7 @@ public class Gallery20504 extends AndromoActivity implements ItemClickListener {
                   wallpaperPending = true;
                   input = getResources().getAssets().open(photoPath);
                   WallpaperManager.getInstance(this).setStream(input);
+                  input.close();
                   getActivityTitleForAnalytics();
                 } catch (IOException e2) {
                   wallpaperPending = false;

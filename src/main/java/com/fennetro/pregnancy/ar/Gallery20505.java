@@ -168,8 +168,11 @@ public class Gallery20505 extends AndromoActivity implements ItemClickListener {
         if (cursor != null && cursor.moveToFirst()) {
             // If found, the file is in the media database
             final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
+        if (cursor != null)
+            cursor.close();
         if (file.exists()) {
             // If not found but the file exists, make a new database entry
             final ContentValues values = new ContentValues();
@@ -281,7 +284,7 @@ public class Gallery20505 extends AndromoActivity implements ItemClickListener {
         String[] photoFiles = resources.getStringArray(R.array.Gallery20505_photo_files);
         String result = "";
 
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             result = "Gallery20505/gallery_17" + "/" + photoFiles[index];
         }
         return result;
@@ -309,6 +312,7 @@ public class Gallery20505 extends AndromoActivity implements ItemClickListener {
                     AssetManager assetManager = resources.getAssets();
                     InputStream is = assetManager.open(assetPath);
                     WallpaperManager.getInstance(this).setStream(is);
+                    is.close();
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -363,6 +367,7 @@ public class Gallery20505 extends AndromoActivity implements ItemClickListener {
                                     AssetManager assetManager = resources.getAssets();
                                     InputStream is = assetManager.open(path);
                                     WallpaperManager.getInstance(this).setStream(is);
+                                    is.close();
                                     getActivityTitleForAnalytics();
                                 } catch (IOException ex) {
                                     wallpaperPending = false;

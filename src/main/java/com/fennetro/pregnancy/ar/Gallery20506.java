@@ -177,6 +177,8 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
             imageValues.put(MediaStore.Images.ImageColumns.DATA, photoAbsolutePath);
             photoUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageValues);
         }
+        if (foundCursor != null)
+            foundCursor.close();
         return photoUri;
     }
 
@@ -233,7 +235,7 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
     private String getPhotoPath(int position) {
         String assetPath = "";
         String[] photos = getResources().getStringArray(R.array.Gallery20506_photo_files);
-        if (photos[position] != "") {
+        if (!"".equals(photos[position])) {
             assetPath = "Gallery20506/gallery_18/" + photos[position];
         }
 
@@ -259,6 +261,7 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
                         wallpaperPending = true;
                         InputStream inputStream = getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(inputStream);
+                        inputStream.close();
 
                         String eventLabel = getActivityTitleForAnalytics();
                     } catch (IOException ex) {
@@ -306,6 +309,7 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
                                         wallpaperPending = true;
                                         InputStream inputStream = getResources().getAssets().open(assetPath);
                                         WallpaperManager.getInstance(this).setStream(inputStream);
+                                        inputStream.close();
                                         eventLabel = getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         wallpaperPending = false;

@@ -27,6 +27,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -141,6 +142,17 @@ public class WallpaperTest {
         gallery.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    @Config(qualifiers = "mcc999")
+    public void anEmptyPhotoEntryCopiesAndSetsNothing() {
+        shadowOf(application).grantPermissions(STORAGE);
+        shadowOf(application).checkActivities(true);
+        chooseWallpaper(0);
+        assertNull(nextChooser());
+        assertTrue(shadowOf(application.getContentResolver()).getInsertStatements().isEmpty());
+        assertNull(shadowOf(WallpaperManager.getInstance(application)).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 
     @Test
