@@ -520,7 +520,7 @@ public class Gallery20503 extends AndromoActivity implements ItemClickListener {
                                     this,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
-                                Gallery20503$1 listener = new Gallery20503$1(this);
+                                RationaleDialogListener listener = new RationaleDialogListener(this);
                                 new AlertDialog.Builder(this)
                                         .setMessage(message)
                                         .setPositiveButton(android.R.string.ok, listener)

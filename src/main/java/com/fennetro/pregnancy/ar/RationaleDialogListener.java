@@ -8,18 +8,17 @@ import android.support.v4.app.ActivityCompat;
  * Listener for the permission rationale dialog: the positive button repeats the request, cancel
  * does nothing.
  */
-final class Gallery20503$1
+final class RationaleDialogListener
         implements DialogInterface.OnClickListener {
     final Gallery20503 activity;
 
-    Gallery20503$1(Gallery20503 gallery20503) {
-        activity = gallery20503;
+    RationaleDialogListener(Gallery20503 activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int choice) {
-        // -1 is DialogInterface.BUTTON_POSITIVE.
-        if (choice == -1)
+        if (choice == DialogInterface.BUTTON_POSITIVE)
             ActivityCompat
                     .requestPermissions(
                             activity,
