@@ -55,7 +55,7 @@ public class Gallery20498 extends AndromoActivity implements ItemClickListener {
     private static boolean shareAllowed = true;
 
     private static NavigationChecker navigationHelper = new NavigationChecker();
-    int activityId = -1;
+    int themeId = -1;
     private int selectedIndex = -1;
     private boolean wallpaperPending = false;
     /**
@@ -442,8 +442,8 @@ public class Gallery20498 extends AndromoActivity implements ItemClickListener {
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Map the intent filter to the receiver
         registerReceiver(wallpaperReceiver, intentFilter);
-        if (activityId == -1)
-            activityId = ThemeResolver.resolve(this);
+        if (themeId == -1)
+            themeId = ThemeResolver.resolve(this);
         setToolbarTitle(R.string.Gallery20498_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {

@@ -69,7 +69,7 @@ public class Gallery20501 extends AndromoActivity implements ItemClickListener {
   protected String getActivityTypeForAnalytics() {
       return "Photo Index";
   }
-  int screenId = -1;
+  int themeId = -1;
   
   private int lastPosition = -1;
   /** Set while a wallpaper change is expected, to show a confirmation on the broadcast. */
@@ -86,8 +86,8 @@ public class Gallery20501 extends AndromoActivity implements ItemClickListener {
       // paired.
       registerReceiver(wallpaperReceiver, filter);
 
-      if (screenId == -1) {
-          screenId = ThemeResolver.resolve(this);
+      if (themeId == -1) {
+          themeId = ThemeResolver.resolve(this);
       }
       
       setToolbarTitle(R.string.Gallery20501_activity_title);

@@ -59,7 +59,7 @@ public class Gallery20502 extends AndromoActivity implements ItemClickListener {
     int permissionRequestCode;
     private static AndromoActivity.NavigationChecker navigationHelper = new AndromoActivity
             .NavigationChecker();
-    int themeColor = -1;
+    int themeId = -1;
     PhotoAdapter adapter;
     private int selectedIndex = -1;
     protected RecyclerView recyclerView;
@@ -613,9 +613,9 @@ public class Gallery20502 extends AndromoActivity implements ItemClickListener {
         // activity's lifetime.
         registerReceiver(wallpaperReceiver, filter);
 
-        // -1 marks a theme color that has not been resolved yet.
-        if (themeColor == -1) {
-            themeColor = ThemeResolver.resolve(this);
+        // -1 marks a theme that has not been resolved yet.
+        if (themeId == -1) {
+            themeId = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery20502_activity_title);

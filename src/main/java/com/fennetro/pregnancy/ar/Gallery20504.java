@@ -60,7 +60,7 @@ public class Gallery20504 extends AndromoActivity implements ItemClickListener {
 
   protected RecyclerView recyclerView;
   protected RecyclerView.LayoutManager layoutManager;
-  int galleryId = -1;
+  int themeId = -1;
 
   int permissionRequestCode;
   private int selectedPosition;
@@ -475,9 +475,9 @@ public class Gallery20504 extends AndromoActivity implements ItemClickListener {
     IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     registerReceiver(wallpaperReceiver, intentFilter);
 
-    // -1 means no gallery id has been resolved yet.
-    if (galleryId == -1) {
-      galleryId = ThemeResolver.resolve(this);
+    // -1 means no theme has been resolved yet.
+    if (themeId == -1) {
+      themeId = ThemeResolver.resolve(this);
     }
 
     setToolbarTitle(R.string.Gallery20504_activity_title);

@@ -58,9 +58,9 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
     @SuppressWarnings("CanBeFinal")
     private static AndromoActivity.NavigationChecker parentReachability = new AndromoActivity.NavigationChecker();
     /**
-     * Current drawing style.
+     * Theme resource the screen runs with.
      */
-    int styleIndex = -1;
+    int themeId = -1;
     private int pendingPosition;
 
     int permissionRequestCode;
@@ -484,9 +484,9 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
         // paired, or the receiver leaks or the unregister throws.
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperFilter);
-        // -1 marks the style as not yet resolved, so the theme lookup runs only once per instance.
-        if (styleIndex == -1) {
-            styleIndex = ThemeResolver.resolve(this);
+        // -1 marks the theme as not yet resolved, so the theme lookup runs only once per instance.
+        if (themeId == -1) {
+            themeId = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery20506_activity_title);
