@@ -51,7 +51,7 @@ public class Gallery20498 extends AndromoActivity implements ItemClickListener {
      * Static so the nested static holder can read it when deciding which context menu entries to
      * offer.
      */
-    private static boolean wallpaperAllowed = true && !FeatureFlags.isWallpaperDisabled();
+    private static boolean wallpaperAllowed = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareAllowed = true;
 
     private static NavigationChecker navigationHelper = new NavigationChecker();
@@ -69,11 +69,11 @@ public class Gallery20498 extends AndromoActivity implements ItemClickListener {
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
     PhotoAdapter adapter;
-    int pendingPermissionAction;
+    int pendingRequestCode;
     private int pendingItemId;
 
-    private Uri saveAssetToPictures(int indexInPlaylist, boolean saveForWallpaper) {
-        String url = getAssetPath(indexInPlaylist);
+    private Uri saveAssetToPictures(int index, boolean saveForWallpaper) {
+        String url = getAssetPath(index);
         if (url == "")
             return null;
         Uri assetUrl = Uri.parse(url);
@@ -269,20 +269,19 @@ public class Gallery20498 extends AndromoActivity implements ItemClickListener {
         // Only a MediaStore content URI is offered to the "set as" chooser. A null lookup result
         // means nothing is launched.
         if (uriForFile != null) {
-            String attachDataAction = Intent.ACTION_ATTACH_DATA;
-            Intent replacementIntent = new Intent(attachDataAction);
-            replacementIntent.setDataAndType(uriForFile, "image/*");
-            replacementIntent.putExtra("mimeType", "image/*");
-            replacementIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            replacementIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+            intent.setDataAndType(uriForFile, "image/*");
+            intent.putExtra("mimeType", "image/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // The read and write grants go on the inner intent so the chosen app can open the
             // MediaStore row. NEW_TASK is added to the chooser wrapper itself.
-            replacementIntent = Intent.createChooser(replacementIntent,
+            intent = Intent.createChooser(intent,
                     getString(R.string.set_as_chooser_title));
-            replacementIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getActivityTitleForAnalytics();
             try {
-                startActivity(replacementIntent);
+                startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 if (WallpaperSupport.hasFallback()) {
                     WallpaperSupport.showFallback(this);
@@ -380,7 +379,7 @@ public class Gallery20498 extends AndromoActivity implements ItemClickListener {
                 // Store the position before asking for permission, because
                 // onRequestPermissionsResult only gets the request code and reads pendingItemId to
                 // know which photo to use.
-                pendingPermissionAction = 2;
+                pendingRequestCode = 2;
                 pendingItemId =  index;
                 if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
                         != PackageManager.PERMISSION_GRANTED) {
@@ -393,7 +392,7 @@ public class Gallery20498 extends AndromoActivity implements ItemClickListener {
                                 if (which == DialogInterface.BUTTON_POSITIVE) {
                                     ActivityCompat.requestPermissions(Gallery20498.this,
                                             new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
-                                            pendingPermissionAction);
+                                            pendingRequestCode);
                                 }
                             }
                         };
@@ -403,7 +402,7 @@ public class Gallery20498 extends AndromoActivity implements ItemClickListener {
                                 .create().show();
                     } else {
                         // Request code 2 must match the case in onRequestPermissionsResult. The
-                        // rationale dialog passes pendingPermissionAction, which also holds 2.
+                        // rationale dialog passes pendingRequestCode, which also holds 2.
                         ActivityCompat.requestPermissions(this,
                                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
                     }
@@ -596,9 +595,9 @@ public class Gallery20498 extends AndromoActivity implements ItemClickListener {
                 // Tag the view with its asset path before the cache lookup. The tag is cleared
                 // when a drawable comes back at once.
                 holder.thumbnail.setTag(assetPath);
-                BitmapDrawable sledPic = imageCache.loadDrawable(assetPath, callback);
-                if (sledPic != null) {
-                    holder.thumbnail.setImageDrawable(sledPic);
+                BitmapDrawable drawable = imageCache.loadDrawable(assetPath, callback);
+                if (drawable != null) {
+                    holder.thumbnail.setImageDrawable(drawable);
                     holder.thumbnail.setTag(null);
                 }
             }
