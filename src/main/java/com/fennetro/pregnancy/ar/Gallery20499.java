@@ -77,30 +77,30 @@ public class Gallery20499 extends AndromoActivity implements ItemClickListener {
         String assetPath = getAssetPath(position);
         if (assetPath != "") {
             Uri assetUri = null;
-            Uri contentUri = null;
+            Uri fileUri = null;
             String baseName = "";
-            String fileName = "";
+            String extension = "";
             int dotPosition = 0;
             assetUri = Uri.parse(assetPath);
             if (assetUri != null) {
                 // The extension keeps its leading dot, so "beach.png" yields ".png".
                 dotPosition = assetUri.getLastPathSegment().lastIndexOf(".");
-                fileName = assetUri.getLastPathSegment().substring(dotPosition);
+                extension = assetUri.getLastPathSegment().substring(dotPosition);
                 if (isWallpaper) {
                     if ((assetUri.getLastPathSegment() != null) && !"".equals(assetUri.getLastPathSegment())) {
                         dotPosition = assetUri.getLastPathSegment().lastIndexOf(".");
-                        fileName = assetUri.getLastPathSegment().substring(dotPosition);
+                        extension = assetUri.getLastPathSegment().substring(dotPosition);
                         // Wallpaper copies always use the base name "wallpaper" with the asset's
                         // own extension. Repeated sets become wallpaper.png, wallpaper1.png, and
                         // so on.
                         baseName = "wallpaper";
                     } else {
-                        fileName = ".jpg";
+                        extension = ".jpg";
                         baseName = "wallpaper";
                     }
                 } else {
                     if ((assetUri.getLastPathSegment() == null) || "".equals(assetUri.getLastPathSegment())) {
-                        fileName = ".jpg";
+                        extension = ".jpg";
                         baseName = "image";
                     } else {
                         baseName = assetUri.getLastPathSegment();
@@ -121,27 +121,27 @@ public class Gallery20499 extends AndromoActivity implements ItemClickListener {
                 }
                 String uriStr = rootDir.getAbsolutePath();
                 if (uriStr != null) {
-                    uriStr = uniqueFileUri(uriStr, baseName, fileName);
+                    uriStr = uniqueFileUri(uriStr, baseName, extension);
                 }
                 if (uriStr != null) {
-                    contentUri = Uri.parse(uriStr);
+                    fileUri = Uri.parse(uriStr);
                     File file = null;
-                    if (contentUri != null) {
-                        file = new File(contentUri.getPath());
+                    if (fileUri != null) {
+                        file = new File(fileUri.getPath());
                     }
                     try {
                         if (file != null) {
                             copyAssetToFile(getResources().getAssets().openFd(assetPath), file);
                             // The scan broadcast makes the copied file visible to the media
                             // provider and gallery apps.
-                            Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
+                            Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
                             sendBroadcast(scanIntent);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
-                return contentUri;
+                return fileUri;
             }
         }
         return null;
@@ -257,8 +257,7 @@ public class Gallery20499 extends AndromoActivity implements ItemClickListener {
                         // broadcast that follows shows the success toast. It is reset on failure
                         // so no false success is reported.
                         wallpaperPending = true;
-                        InputStream assetStream = null;
-                        assetStream = getResources().getAssets().open(assetPath);
+                        InputStream assetStream = getResources().getAssets().open(assetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(assetStream);
                         assetStream.close();
@@ -282,17 +281,15 @@ public class Gallery20499 extends AndromoActivity implements ItemClickListener {
                 // At this point we need to save the asset first to external storage...
                 // Then add the saved file to the content provider
                 // Then send and intent with the content:// uri
-                Uri contentUri = null;
                 // wallpaperEnabled is always true inside this branch, so the saved copy is named
                 // like a wallpaper.
-                contentUri = saveImageToGallery(position, wallpaperEnabled);
-                Uri assetUri = null;
+                Uri fileUri = saveImageToGallery(position, wallpaperEnabled);
                 // Okay, we need a content:// Uri now...
-                File assetFile = new File(contentUri.getPath());
-                assetUri = findOrInsertMediaUri(this, assetFile);
-                if (assetUri != null) {
+                File assetFile = new File(fileUri.getPath());
+                Uri mediaUri = findOrInsertMediaUri(this, assetFile);
+                if (mediaUri != null) {
                     Intent pictureIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    pictureIntent.setDataAndType(assetUri, "image/*");
+                    pictureIntent.setDataAndType(mediaUri, "image/*");
                     pictureIntent.putExtra("mimeType", "image/*");
                     // Read and write grants let the receiving app open the media provider URI
                     // without holding storage permission itself.
@@ -316,8 +313,7 @@ public class Gallery20499 extends AndromoActivity implements ItemClickListener {
                                 if (assetPath != "") {
                                     try {
                                         wallpaperPending = true;
-                                        InputStream assetStream = null;
-                                        assetStream = getResources().getAssets().open(assetPath);
+                                        InputStream assetStream = getResources().getAssets().open(assetPath);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                         wallpaperManager.setStream(assetStream);
                                         assetStream.close();
@@ -495,8 +491,8 @@ public class Gallery20499 extends AndromoActivity implements ItemClickListener {
 
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or unregistering throws.
-        IntentFilter parentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-        registerReceiver(wallpaperReceiver, parentFilter);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        registerReceiver(wallpaperReceiver, filter);
         // -1 marks "not yet resolved", so the theme lookup runs only once per instance.
         if (themeId == -1) {
             themeId = ThemeResolver.resolve(this);
@@ -514,7 +510,7 @@ public class Gallery20499 extends AndromoActivity implements ItemClickListener {
             columnCount = (display.getWidth() / thumbnailSize);
             // Integer division truncates, so a leftover fraction adds one more column; the
             // thumbnails then shrink to fill the width exactly.
-            if (columnCount < ((double) display.getWidth() / (double) thumbnailSize)) {
+            if (columnCount < ((double) display.getWidth() / thumbnailSize)) {
                 columnCount = columnCount + 1;
             }
             thumbnailSize = display.getWidth() / columnCount;
@@ -548,9 +544,7 @@ public class Gallery20499 extends AndromoActivity implements ItemClickListener {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean retValue = super.onCreateOptionsMenu(menu); // This also executes onCreateOptionsMenu in inherited classes...
-
-        return retValue;
+        return super.onCreateOptionsMenu(menu); // This also executes onCreateOptionsMenu in inherited classes...
     }
 
     @Override
@@ -671,7 +665,7 @@ public class Gallery20499 extends AndromoActivity implements ItemClickListener {
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int arg1) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
             return new PhotoViewHolder(view, this.thumbnailSize, this.clickListener);
         }
