@@ -111,24 +111,24 @@ public class Gallery20500 extends AndromoActivity implements ItemClickListener
 
 		// Derive the file name and extension from the asset path.
 
-		String assetPath = assetUri.getLastPathSegment();
-		String fileExtension = assetPath.substring(assetPath.lastIndexOf("."));
+		String fileName = assetUri.getLastPathSegment();
+		String fileExtension = fileName.substring(fileName.lastIndexOf("."));
 
 		// Assign the file path name.
 
 		if (isWallpaper) {
 			// Wallpaper exports are renamed to "wallpaper" but keep the asset's extension; for
 			// example, photo.png becomes wallpaper.png. Other exports keep the asset's own name.
-			if (assetPath == null || "".equals(assetPath)) {
-				assetPath = "wallpaper";
+			if (fileName == null || "".equals(fileName)) {
+				fileName = "wallpaper";
 				fileExtension = ".jpg";
 			} else {
-				fileExtension = assetPath.substring(assetPath.lastIndexOf("."));
-				assetPath = "wallpaper";
+				fileExtension = fileName.substring(fileName.lastIndexOf("."));
+				fileName = "wallpaper";
 			}
 		} else {
-			if (assetPath == null || "".equals(assetPath)) {
-				assetPath = "image";
+			if (fileName == null || "".equals(fileName)) {
+				fileName = "image";
 				fileExtension = ".jpg";
 			}
 		}
@@ -155,7 +155,7 @@ public class Gallery20500 extends AndromoActivity implements ItemClickListener
 		String exportPath = file.getAbsolutePath();
 
 		if (exportPath != null) {
-      		exportPath = uniqueFileName(exportPath, assetPath, fileExtension);
+      		exportPath = uniqueFileName(exportPath, fileName, fileExtension);
       	}
 
 		if (exportPath != null) {
@@ -295,12 +295,9 @@ public class Gallery20500 extends AndromoActivity implements ItemClickListener
 	 */
 	private String getPhotoPath(int position) {
 
-		int photosResid = R.array.Gallery20500_photo_files;
-		String photoName = null;
+		String photoName = getResources().getStringArray(R.array.Gallery20500_photo_files)[position];
 
-		photoName = getResources().getStringArray(photosResid)[position];
-
-		return !"".equals(photoName) ? ("Gallery20500/gallery_" + 12 + "/" + photoName) : "";
+		return !"".equals(photoName) ? ("Gallery20500/gallery_12/" + photoName) : "";
 	}
 
 
@@ -507,14 +504,14 @@ public class Gallery20500 extends AndromoActivity implements ItemClickListener
 			if(thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
 				// This uses the same folder as getPhotoPath, but file names come from the
 				// photo_index_files array.
-				String availFileName = "Gallery20500/gallery_" + 12 + "/" + photoFiles[position];
-				ImageLoadCallback imageLoadCallback = new ImageLoadCallback(thumbnailHolder.thumbnail, availFileName);
+				String assetPath = "Gallery20500/gallery_12/" + photoFiles[position];
+				ImageLoadCallback imageLoadCallback = new ImageLoadCallback(thumbnailHolder.thumbnail, assetPath);
 				// The tag is cleared only when the cache returns a drawable at once. If
 				// getDrawable returns null, the view keeps the path as its tag while
 				// imageLoadCallback is pending.
-				thumbnailHolder.thumbnail.setTag(availFileName);
+				thumbnailHolder.thumbnail.setTag(assetPath);
 
-				BitmapDrawable drawable = imageCache.loadDrawable(availFileName, imageLoadCallback);
+				BitmapDrawable drawable = imageCache.loadDrawable(assetPath, imageLoadCallback);
 				if(drawable != null) {
 					thumbnailHolder.thumbnail.setImageDrawable(drawable);
 					thumbnailHolder.thumbnail.setTag(null);
@@ -610,17 +607,17 @@ public class Gallery20500 extends AndromoActivity implements ItemClickListener
 		if(recyclerView != null) {
 			Display defaultDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			
-			// Worked example for a 1920×1080 display: heightColumns = 360, columnWidth = min(640,
+			// Worked example for a 1920×1080 display: heightThird = 360, columnWidth = min(640,
 			// 360) = 360, columnCount = 1920 / 360 = 5, raised to 6 because 5 < 5.33, then
 			// columnWidth = 1920 / 6 = 320. On a 1080×1920 display the width splits evenly into 3
 			// columns of 360. Since columnWidth starts at no more than a third of the width, there
 			// are always at least three columns.
-			int heightColumns = defaultDisplay.getHeight() / 3;
-			columnWidth = Math.min((defaultDisplay.getWidth() / 3), heightColumns);
+			int heightThird = defaultDisplay.getHeight() / 3;
+			columnWidth = Math.min((defaultDisplay.getWidth() / 3), heightThird);
 			columnCount = (defaultDisplay.getWidth() / columnWidth);
 			// This rounds columnCount up, so the recomputed columnWidth is never wider than the
 			// first estimate and the columns fill the whole width.
-			if(columnCount < (double)defaultDisplay.getWidth() / (double)columnWidth) {
+			if(columnCount < (double)defaultDisplay.getWidth() / columnWidth) {
 				columnCount += 1;
 			}
 			columnWidth = defaultDisplay.getWidth() / columnCount;
