@@ -94,21 +94,21 @@ public class Gallery20501 extends AndromoActivity implements ItemClickListener {
       
       recyclerView = (RecyclerView) findViewById(R.id.recycler);
       if (recyclerView != null) {
-        Display inflater = ((android.view.WindowManager) this.getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((android.view.WindowManager) this.getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         // The starting size is a third of the shorter screen side. For example, at 1080x1920 it is
         // min(360, 640) = 360, giving 3 columns and a 360 px thumb.
-        thumbSize = Math.min(inflater.getWidth() / 3, inflater.getHeight() / 3);
-        columnCount = ((int) (inflater.getWidth() / thumbSize));
+        thumbSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+        columnCount = display.getWidth() / thumbSize;
 
         // Rounds the column count up when the width is not an exact multiple of the thumb. For
         // example, at 1920x1080 the thumb is 360, so 1920/360 = 5.33 and the 5 columns become 6.
-        if ((double)columnCount < (double) (inflater.getWidth()) / thumbSize) {
+        if (columnCount < (double) display.getWidth() / thumbSize) {
           columnCount++;
         }
         
          // Shrinks the thumb so the columns fill the width, for example 1920/6 = 320 px. Integer
          // division may leave a few pixels unused at the edge.
-         thumbSize = inflater.getWidth() / columnCount;
+         thumbSize = display.getWidth() / columnCount;
 
         //Use this setting to improve performance if you know that changes in content do not change the layout size of the RecyclerView
         recyclerView.setHasFixedSize(true);
@@ -133,7 +133,7 @@ public class Gallery20501 extends AndromoActivity implements ItemClickListener {
         adapter = new PhotoAdapter (this, thumbSize, this);
         // Include to spaces between the photos when in grid view
         if (layoutMode == 1) {
-          // Space in pixels.
+          // Space in dp.
           recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0f));
         } 
         recyclerView.setAdapter(adapter);
@@ -280,7 +280,7 @@ public class Gallery20501 extends AndromoActivity implements ItemClickListener {
    */
   private static Uri findOrInsertMediaUri(Context context, File file) {
 
-    Uri urlRet = null;
+    Uri mediaUri = null;
       
           String absolutePath = file.getAbsolutePath();
           
@@ -294,16 +294,16 @@ public class Gallery20501 extends AndromoActivity implements ItemClickListener {
               // The content URI is built from the row id. For example, _ID 42 gives
               // EXTERNAL_CONTENT_URI + "/42".
               int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-              urlRet = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
+              mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
           } else if (file.exists()) {
               ContentValues values = new ContentValues();
               values.put(MediaStore.Images.Media.DATA, absolutePath);
-              urlRet = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+              mediaUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
           }          
           if (cursor != null)
               cursor.close();
 
-    return urlRet;
+    return mediaUri;
   }
 
   /**
@@ -337,12 +337,12 @@ public class Gallery20501 extends AndromoActivity implements ItemClickListener {
         inputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
         outputStream = new BufferedOutputStream(new FileOutputStream(fileToWrite));
 
-        int aSize;    
+        int bytesRead;    
 
-        while ((aSize = inputStream.read(buffer)) != -1) {
-          // Only aSize bytes are written, because the last chunk is usually shorter than the
+        while ((bytesRead = inputStream.read(buffer)) != -1) {
+          // Only bytesRead bytes are written, because the last chunk is usually shorter than the
           // buffer.
-          outputStream.write(buffer, 0, aSize);       
+          outputStream.write(buffer, 0, bytesRead);       
         }
 
       }
@@ -551,20 +551,20 @@ public class Gallery20501 extends AndromoActivity implements ItemClickListener {
   private int selectedPosition;
 
   @Override
-  public boolean onContextItemSelected(MenuItem aItem) {
+  public boolean onContextItemSelected(MenuItem item) {
       // The menu item id carries the adapter position, set in onCreateContextMenu. It is -1 when
       // the holder was not bound to a position.
-      int position = aItem.getItemId();
+      int position = item.getItemId();
       // Let the superclass handle an invalid position.
       if (position == -1) {
-          return super.onContextItemSelected(aItem);
+          return super.onContextItemSelected(item);
       }
 
       Intent imageIntent = null;
 
       // The group id selects the action: 1 sets a wallpaper and 3 shares. Group 2 is never added
       // by the menu.
-      switch(aItem.getGroupId()) {
+      switch(item.getGroupId()) {
           case 1: // Wallpaper
               if  (canSetWallpaper) {
                   // Request code 2 is the one handled in onRequestPermissionsResult. It is stored
@@ -583,12 +583,12 @@ public class Gallery20501 extends AndromoActivity implements ItemClickListener {
                           // sees the explanation, try again to request the permission.
                           String message = getString(R.string.file_save_permission_request);
                           PermissionRationaleListener rationaleListener = new PermissionRationaleListener(this);
-                          Dialog d = new AlertDialog.Builder(this)
+                          Dialog dialog = new AlertDialog.Builder(this)
                                   .setMessage(message)
                                   .setPositiveButton(android.R.string.ok, rationaleListener)
                                   .setNegativeButton(android.R.string.cancel, rationaleListener)
                                   .create();
-                          d.show();
+                          dialog.show();
                       } else {
                           // No explanation needed, we can request the permission.
                           ActivityCompat.requestPermissions(this,
@@ -611,12 +611,12 @@ public class Gallery20501 extends AndromoActivity implements ItemClickListener {
 
                       Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                       shareIntent.setType("image/jpeg");
-                      String imageFilename2 = getImagePath(position);
-                      if (imageFilename2 != "") {
+                      String imageFilename = getImagePath(position);
+                      if (imageFilename != "") {
                           // The authority in this URI must match the provider the app declares, or
                           // the share target cannot open the stream.
                           shareIntent.putExtra(Intent.EXTRA_STREAM, Uri
-                                  .parse("content://com.fennetro.pregnancy.ar.provider.FileAssetProvider/"+String.valueOf(imageFilename2)));
+                                  .parse("content://com.fennetro.pregnancy.ar.provider.FileAssetProvider/"+String.valueOf(imageFilename)));
                           imageIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                       } else {
                           imageIntent = null;
@@ -629,7 +629,7 @@ public class Gallery20501 extends AndromoActivity implements ItemClickListener {
               break;
 
           default:
-              return super.onContextItemSelected(aItem);
+              return super.onContextItemSelected(item);
       }
 
       return true;
@@ -648,16 +648,13 @@ public class Gallery20501 extends AndromoActivity implements ItemClickListener {
 @Override
 public boolean onCreateOptionsMenu(Menu menu) {
   
-    boolean retValue = super.onCreateOptionsMenu(menu);
-    return retValue;
+    return super.onCreateOptionsMenu(menu);
 }
 
 @Override
 public boolean onOptionsItemSelected(MenuItem item) {
 
-    boolean retValue = super.onOptionsItemSelected(item);
-
-    return retValue;
+    return super.onOptionsItemSelected(item);
 }
 
 /**
@@ -720,15 +717,15 @@ public boolean onOptionsItemSelected(MenuItem item) {
           // Uses the same asset folder prefix as getImagePath, so the two must stay in sync.
           String assetPath = "Gallery20501/gallery_13/" + fileNames[position];       
           
-          ImageLoadCallback listener = new ImageLoadCallback(thumbnailViewHolder.thumbnail, assetPath);
+          ImageLoadCallback callback = new ImageLoadCallback(thumbnailViewHolder.thumbnail, assetPath);
           
           // The tag records which asset this view is waiting for. It is cleared when the drawable
           // is returned immediately.
           thumbnailViewHolder.thumbnail.setTag(assetPath);
-          BitmapDrawable theDrawable = this.imageLoader.loadDrawable(assetPath, listener);
+          BitmapDrawable drawable = this.imageLoader.loadDrawable(assetPath, callback);
 
-          if (theDrawable != null) {
-            thumbnailViewHolder.thumbnail.setImageDrawable(theDrawable);
+          if (drawable != null) {
+            thumbnailViewHolder.thumbnail.setImageDrawable(drawable);
             thumbnailViewHolder.thumbnail.setTag(null);
           }    
       }      
