@@ -138,8 +138,7 @@ public class Gallery20502 extends AndromoActivity implements ItemClickListener {
                 String destFileUri = directory.getAbsolutePath();
 
                 if (destFileUri != null) {
-                    String uniqueFileUri = uniqueFileUri(destFileUri, fileName, extension);
-                    destFileUri = uniqueFileUri;
+                    destFileUri = uniqueFileUri(destFileUri, fileName, extension);
                 }
 
                 if (destFileUri != null) {
@@ -185,19 +184,19 @@ public class Gallery20502 extends AndromoActivity implements ItemClickListener {
         final String[] projection = new String[]{MediaStore.Images.ImageColumns._ID};
         final String selection = MediaStore.Images.ImageColumns.DATA + "=? ";
         final String[] selectionArgs = new String[]{filePath};
-        final Cursor myCursor = context.getContentResolver().query(MediaStore
+        final Cursor cursor = context.getContentResolver().query(MediaStore
                         .Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
                 null);
         Uri mediaUri = null;
 
-        if (myCursor != null) {
-            if (myCursor.moveToFirst()) {
-                int mIdCol = myCursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
-                int mediaId = myCursor.getInt(mIdCol);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                int idColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
+                int mediaId = cursor.getInt(idColumn);
                 mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         String.valueOf(mediaId));
             }
-            myCursor.close();
+            cursor.close();
         }
 
         // A new row holding only the path is inserted only when no row was found and the file
@@ -251,7 +250,7 @@ public class Gallery20502 extends AndromoActivity implements ItemClickListener {
     private static void copyAssetToFile(AssetFileDescriptor descriptor, File destFile) throws
             IOException {
         // Copies in 8 KB chunks until read returns -1.
-        final byte[] BUFFER = new byte[8192];
+        final byte[] buffer = new byte[8192];
         InputStream in = null;
         OutputStream out = null;
 
@@ -260,8 +259,8 @@ public class Gallery20502 extends AndromoActivity implements ItemClickListener {
             out = new BufferedOutputStream(new FileOutputStream(destFile));
 
             int n = 0;
-            while ((n = in.read(BUFFER)) != -1) {
-                out.write(BUFFER, 0, n);
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
             }
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -346,13 +345,13 @@ public class Gallery20502 extends AndromoActivity implements ItemClickListener {
             if (assetPath != "") {
                 // wallpaperEnabled is always true inside this branch, so the copy is always named
                 // as a wallpaper.
-                final Uri mediaUri = copyAssetToPictures(position, wallpaperEnabled);
-                File destFile = new File(mediaUri.getPath());
-                Uri fileUri = findOrInsertMediaUri(this, destFile);
+                final Uri fileUri = copyAssetToPictures(position, wallpaperEnabled);
+                File destFile = new File(fileUri.getPath());
+                Uri mediaUri = findOrInsertMediaUri(this, destFile);
 
-                if (fileUri != null) {
+                if (mediaUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    intent.setDataAndType(fileUri, "image/*");
+                    intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     // Lets the receiving app read and write the media Uri it is given.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent
@@ -759,16 +758,16 @@ public class Gallery20502 extends AndromoActivity implements ItemClickListener {
 
         private ItemClickListener clickListener;
 
-        public PhotoAdapter(Context context, int tS, ItemClickListener l) {
+        public PhotoAdapter(Context context, int thumbnailSize, ItemClickListener listener) {
             inflater = LayoutInflater.from(context);
 
             imageLoader = ImageCache.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoIndexArrayId);
 
-            thumbnailSize = tS;
+            this.thumbnailSize = thumbnailSize;
 
-            clickListener = l;
+            clickListener = listener;
         }
 
         @Override
@@ -778,30 +777,30 @@ public class Gallery20502 extends AndromoActivity implements ItemClickListener {
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            PhotoViewHolder pholder = (PhotoViewHolder) holder;
+            PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
 
-            if (pholder != null) {
-                if (pholder.thumbnail != null) {
+            if (photoHolder != null) {
+                if (photoHolder.thumbnail != null) {
                     final String assetPath = "Gallery20502/gallery_14/" + photoFiles[position];
-                    final ImageLoadCallback callback = new ImageLoadCallback(pholder.thumbnail,
+                    final ImageLoadCallback callback = new ImageLoadCallback(photoHolder.thumbnail,
                             assetPath);
                     // The tag records which asset this recycled view expects. It is cleared when
                     // the cache returns a bitmap immediately.
-                    pholder.thumbnail.setTag(assetPath);
+                    photoHolder.thumbnail.setTag(assetPath);
 
                     final BitmapDrawable loadedImage = imageLoader.loadDrawable(assetPath, callback);
                     if (loadedImage != null) {
-                        pholder.thumbnail.setImageDrawable(loadedImage);
-                        pholder.thumbnail.setTag(null);
+                        photoHolder.thumbnail.setImageDrawable(loadedImage);
+                        photoHolder.thumbnail.setTag(null);
                     }
                 }
             }
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup vg, int position) {
-            View view = LayoutInflater.from(vg.getContext()).inflate(R.layout.index_grid_entry,
-                    vg, false);
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry,
+                    parent, false);
 
             return new PhotoViewHolder(view, thumbnailSize, clickListener);
         }
