@@ -89,18 +89,18 @@ public class Gallery20503 extends AndromoActivity implements ItemClickListener {
             String extension = ".jpg";
 
             if (fileUri != null) {
-                String id = fileUri.getLastPathSegment();
-                extension = id.substring(id.lastIndexOf("."));
+                String lastSegment = fileUri.getLastPathSegment();
+                extension = lastSegment.substring(lastSegment.lastIndexOf("."));
                 if (forWallpaper) {
                     baseFileName = "wallpaper";
-                    if ((id != null) && !"".equals(id)) {
+                    if ((lastSegment != null) && !"".equals(lastSegment)) {
                         baseFileName = "wallpaper";
-                        extension = id.substring(id.lastIndexOf("."));
+                        extension = lastSegment.substring(lastSegment.lastIndexOf("."));
                     }
                 } else {
                     baseFileName = "image";
-                    if ((id != null) && !"".equals(id))
-                        baseFileName = id;
+                    if ((lastSegment != null) && !"".equals(lastSegment))
+                        baseFileName = lastSegment;
                 }
 
 
@@ -200,21 +200,19 @@ public class Gallery20503 extends AndromoActivity implements ItemClickListener {
         return mediaUri;
     }
 
-    private static String buildUniqueUrl(String imageUrl, String baseFileName,
+    private static String buildUniqueUrl(String folder, String baseFileName,
                                          String extension) {
 
         String finalName = baseFileName + extension;
-        File file = new File(imageUrl, finalName);
+        File file = new File(folder, finalName);
         int count = 0;
 
         while (file.exists()) {
             count++;
             finalName = baseFileName + count + extension;
-            file = new File(imageUrl, finalName);
+            file = new File(folder, finalName);
         }
-        imageUrl = "file://" + imageUrl + File.separator + finalName;
-
-        return imageUrl;
+        return "file://" + folder + File.separator + finalName;
     }
 
     /**
@@ -316,16 +314,16 @@ public class Gallery20503 extends AndromoActivity implements ItemClickListener {
             String fileName = getPhotoPath(position);
             if (fileName != "") {
                 Uri imageUri = saveWallpaperImage(position, wallpaperEnabled);
-                Uri imageUriFound = findMediaUri(
+                Uri mediaUri = findMediaUri(
                         this, new File(imageUri.getPath()));
 
-                if (imageUriFound != null) {
-                    Intent i = new Intent(Intent.ACTION_ATTACH_DATA);
-                    i.setDataAndType(imageUriFound, "image/*");
-                    i.putExtra("mimeType", "image/*");
-                    i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                if (mediaUri != null) {
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    intent.setDataAndType(mediaUri, "image/*");
+                    intent.putExtra("mimeType", "image/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                             | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    Intent chooseIntent = Intent.createChooser(i,
+                    Intent chooseIntent = Intent.createChooser(intent,
                             getString(R.string.set_as_chooser_title));
                     chooseIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
@@ -373,12 +371,12 @@ public class Gallery20503 extends AndromoActivity implements ItemClickListener {
             Class<?> cls = null;
             try {
                 cls = Class.forName("com.fennetro.pregnancy.ar.Gallery20503_Content");
-                Intent intent1 = new Intent(this, cls);
+                Intent intent = new Intent(this, cls);
                 // CLEAR_TOP returns to an existing detail screen in the back stack instead of
                 // stacking another one.
-                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent1.putExtra("index_position", position);
-                ActivityLauncher.start(this, intent1);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("index_position", position);
+                ActivityLauncher.start(this, intent);
             } catch (ClassNotFoundException e) {
             }
         }
@@ -450,13 +448,12 @@ public class Gallery20503 extends AndromoActivity implements ItemClickListener {
 
             int deviceWidth = display.getWidth();
             int deviceHeight = display.getHeight();
-            int board = 3;
             // Thumbnails start at a third of the shorter side. Columns are then rounded up to fill
             // the width, and the size is shrunk to divide the width evenly. Example: 1000x1500
             // gives min(333, 500) = 333; 1000/333 = 3, which is below 3.003, so there are 4
             // columns of 250 px. At 1080x1920 the start is 360, giving exactly 3 columns of 360
             // px.
-            thumbSize = Math.min(deviceWidth / board, deviceHeight / board);
+            thumbSize = Math.min(deviceWidth / 3, deviceHeight / 3);
 
             columnCount = deviceWidth / thumbSize;
             if (columnCount < (double) deviceWidth / thumbSize)
@@ -699,9 +696,9 @@ public class Gallery20503 extends AndromoActivity implements ItemClickListener {
                 ImageLoadCallback imageLoadCallback = new ImageLoadCallback(itemHolder.thumbnail, fileName);
                 // The tag records which file the view expects while the load is pending.
                 itemHolder.thumbnail.setTag(fileName);
-                BitmapDrawable d = imageLoader.loadDrawable(fileName, imageLoadCallback);
-                if (d != null) {
-                    itemHolder.thumbnail.setImageDrawable(d);
+                BitmapDrawable drawable = imageLoader.loadDrawable(fileName, imageLoadCallback);
+                if (drawable != null) {
+                    itemHolder.thumbnail.setImageDrawable(drawable);
                     itemHolder.thumbnail.setTag(null); // Cancel callback
                 }
             }
