@@ -241,7 +241,7 @@ public class Gallery20504 extends AndromoActivity implements ItemClickListener {
 
     String[] assetArray = getResources().getStringArray(R.array.Gallery20504_photo_files);
     if (!"".equals(assetArray[index])) {
-      ret = "Gallery20504" + "/" + "gallery_" + 16 + "/" + assetArray[index];
+      ret = "Gallery20504/gallery_16/" + assetArray[index];
     }
 
     return ret;
@@ -290,11 +290,11 @@ public class Gallery20504 extends AndromoActivity implements ItemClickListener {
       // wallpaperEnabled is always true here because of the guard above, so the export always uses
       // the "wallpaper" name.
       Uri photoUri = exportPhotoToPictures(index, wallpaperEnabled);
-      Uri cameraUri = getMediaStoreUri(this, new File(photoUri.getPath()));
-      if (cameraUri != null) {
+      Uri mediaUri = getMediaStoreUri(this, new File(photoUri.getPath()));
+      if (mediaUri != null) {
 
         Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-        setAsIntent.setDataAndType(cameraUri, "image/*");
+        setAsIntent.setDataAndType(mediaUri, "image/*");
         setAsIntent.putExtra("mimeType", "image/*");
         // The chosen app receives a content URI, so it needs these grants to open the image.
         setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -321,14 +321,14 @@ public class Gallery20504 extends AndromoActivity implements ItemClickListener {
                   WallpaperManager.getInstance(this).setStream(input);
                   input.close();
                   getActivityTitleForAnalytics();
-                } catch (IOException e2) {
+                } catch (IOException ex) {
                   wallpaperPending = false;
                   Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                   return;
                 }
 
               }
-            } catch (NullPointerException pnpe) {
+            } catch (NullPointerException npe) {
 
             }
 
@@ -492,7 +492,7 @@ public class Gallery20504 extends AndromoActivity implements ItemClickListener {
       thumbnailSize = Math.min((display.getWidth() / 3), (display.getHeight() / 3));
       spanCount = display.getWidth() / thumbnailSize;
 
-      if (display.getWidth() / (double) thumbnailSize > (double) spanCount) {
+      if (display.getWidth() / (double) thumbnailSize > spanCount) {
         spanCount = spanCount + 1;
       }
       thumbnailSize = display.getWidth() / spanCount;
@@ -556,8 +556,8 @@ public class Gallery20504 extends AndromoActivity implements ItemClickListener {
   }
 
   @Override
-  public void onRequestPermissionsResult(int permissionRequestCode, String[] permissions, int[] grantResults) {
-    switch (permissionRequestCode) {
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    switch (requestCode) {
       case 2:
         // An empty result array means the request was interrupted and is treated like a denial.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -565,7 +565,7 @@ public class Gallery20504 extends AndromoActivity implements ItemClickListener {
         }
         break;
       default:
-        super.onRequestPermissionsResult(permissionRequestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
   }
 
@@ -639,7 +639,7 @@ public class Gallery20504 extends AndromoActivity implements ItemClickListener {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
       Context context = viewGroup.getContext();
 
       View itemView = LayoutInflater.from(context).inflate(R.layout.index_grid_entry, viewGroup, false);
