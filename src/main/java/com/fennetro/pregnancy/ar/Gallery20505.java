@@ -110,9 +110,9 @@ public class Gallery20505 extends AndromoActivity implements ItemClickListener {
                 // getExternalStoragePublicDirectory exists only from FROYO on. Older releases
                 // build the same Pictures subfolder path by hand.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    rootDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator+new String("الحمل والولادة وحاسبة الحمل"));
+                    rootDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator+"الحمل والولادة وحاسبة الحمل");
                 } else {
-                    rootDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + new String("الحمل والولادة وحاسبة الحمل"));
+                    rootDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "الحمل والولادة وحاسبة الحمل");
                 }
 
                 if (!rootDir.exists()) {
@@ -238,13 +238,13 @@ public class Gallery20505 extends AndromoActivity implements ItemClickListener {
     /**
      * Copy the bytes of an asset into the given file
      */
-    private static void copyAsset(AssetFileDescriptor safd, File file) throws IOException {
+    private static void copyAsset(AssetFileDescriptor descriptor, File file) throws IOException {
         InputStream in = null;
         OutputStream out = null;
 
         try {
             byte[] buf = new byte[8192];
-            in = new BufferedInputStream(safd.createInputStream());
+            in = new BufferedInputStream(descriptor.createInputStream());
             out = new BufferedOutputStream(new FileOutputStream(file));
 
             int count;
@@ -456,7 +456,7 @@ public class Gallery20505 extends AndromoActivity implements ItemClickListener {
                     // listener and onRequestPermissionsResult can resume with the same photo.
                     this.pendingRequestCode = 2;
                     this.pendingItemPosition = index;
-                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         setAsWallpaper(pendingItemPosition);
                     } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         String message = getString(R.string.file_save_permission_request);
@@ -480,8 +480,8 @@ public class Gallery20505 extends AndromoActivity implements ItemClickListener {
 
                         String assetPath = getPhotoPath(index);
                         if (assetPath != "") {
-                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://"+String.valueOf("com.fennetro.pregnancy.ar")+".provider.FileAssetProvider/"+assetPath));
-                            shareIntent = shareIntent = Intent.createChooser(intent, getString(R.string.share_using));
+                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.fennetro.pregnancy.ar.provider.FileAssetProvider/"+assetPath));
+                            shareIntent = Intent.createChooser(intent, getString(R.string.share_using));
                         }
                     }
 
@@ -524,7 +524,7 @@ public class Gallery20505 extends AndromoActivity implements ItemClickListener {
             columnCount = display.getWidth()/columnWidth;
             // Integer division drops the remainder, so add a column whenever the width does not
             // divide exactly. Thumbnails then shrink rather than leave a gap.
-            if((double)columnCount < (double)display.getWidth()/(double)columnWidth) {
+            if(columnCount < (double)display.getWidth()/columnWidth) {
                 columnCount += 1;
             }
             // Recompute the width from the final count so the columns span the display width as
@@ -564,8 +564,7 @@ public class Gallery20505 extends AndromoActivity implements ItemClickListener {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean menuSuccessful = super.onCreateOptionsMenu(menu);
-        return menuSuccessful;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -668,13 +667,13 @@ public class Gallery20505 extends AndromoActivity implements ItemClickListener {
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder_,
-                                           int i) {
-            PhotoViewHolder holder = (PhotoViewHolder) viewHolder_;
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder,
+                                           int position) {
+            PhotoViewHolder holder = (PhotoViewHolder) viewHolder;
             if (holder != null && holder.thumbnail != null){
                 // The tag records which path this view currently expects while a load may be
                 // pending. It is cleared when the cache returns the drawable immediately.
-                String path = "Gallery20505/gallery_17"  + "/" + photoFiles[i];
+                String path = "Gallery20505/gallery_17"  + "/" + photoFiles[position];
                 ImageLoadCallback callback = new ImageLoadCallback(holder.thumbnail, path);
                 holder.thumbnail.setTag(path);
                 BitmapDrawable bmp = this.imageCache.loadDrawable(path, callback);
@@ -688,7 +687,7 @@ public class Gallery20505 extends AndromoActivity implements ItemClickListener {
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(
                 ViewGroup viewGroup,
-                int i) {
+                int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(
                     R.layout.index_grid_entry,
                     viewGroup,
