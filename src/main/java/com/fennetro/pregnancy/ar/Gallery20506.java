@@ -1,7 +1,6 @@
 package com.fennetro.pregnancy.ar;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -80,7 +79,7 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
     protected RecyclerView recyclerView;
     private int layoutMode = 1;
 
-    private Uri copyAssetToPictures(int position, boolean shareVersion) {
+    private Uri copyAssetToPictures(int position, boolean forWallpaper) {
         String assetPath = getPhotoPath(position);
         Uri photoUri = null;
         File photoFile = null;
@@ -90,7 +89,7 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
                 File saveDir;
                 String assetName = photoUri.getLastPathSegment();
                 String assetType = assetName.substring(assetName.lastIndexOf("."));
-                if (shareVersion) {
+                if (forWallpaper) {
                     if ((assetName == null) || ("".equals(assetName))) {
                         assetName = "wallpaper";
                         assetType = ".jpg";
@@ -191,20 +190,19 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
             saveMediaFileName = assetName + fileSuffix + assetType;
             checkFile = new File(saveAbsolutePath, saveMediaFileName);
         }
-        String photoUrl = "file://" + saveAbsolutePath + File.separator + saveMediaFileName;
-        return photoUrl;
+        return "file://" + saveAbsolutePath + File.separator + saveMediaFileName;
     }
 
     /**
      * Copies an asset descriptor's bytes into a file through an 8 KB buffer. Both streams are
      * closed in finally, and any IOException is logged and rethrown to the caller.
      */
-    private static void copyStream(AssetFileDescriptor inputStream, File outputFile) throws IOException {
+    private static void copyStream(AssetFileDescriptor descriptor, File outputFile) throws IOException {
         InputStream is = null;
         OutputStream os = null;
         try {
             byte[] buffer = new byte[8192];
-            is = new BufferedInputStream(inputStream.createInputStream());
+            is = new BufferedInputStream(descriptor.createInputStream());
             os = new BufferedOutputStream(new FileOutputStream(outputFile));
 
             for (int bytesRead; (bytesRead = is.read(buffer)) != -1; ) {
@@ -263,7 +261,7 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
                         WallpaperManager.getInstance(this).setStream(inputStream);
                         inputStream.close();
 
-                        String eventLabel = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                     } catch (IOException ex) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -296,7 +294,7 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
                     setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String eventLabel = getActivityTitleForAnalytics();
+                    getActivityTitleForAnalytics();
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException ex) {
@@ -310,7 +308,7 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
                                         InputStream inputStream = getResources().getAssets().open(assetPath);
                                         WallpaperManager.getInstance(this).setStream(inputStream);
                                         inputStream.close();
-                                        eventLabel = getActivityTitleForAnalytics();
+                                        getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -404,7 +402,6 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
         boolean handled = false;
         int position = item.getItemId();
         if (position != -1) {
-            final Activity thisActivity = this;
             int groupId = item.getGroupId();
             switch (groupId) {
                 case 1:
@@ -426,7 +423,7 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
                                             // wallpaper action.
                                             public final void onClick(DialogInterface dialog, int whichButtonId) {
                                                 if (whichButtonId == DialogInterface.BUTTON_POSITIVE) {
-                                                    ActivityCompat.requestPermissions(thisActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
+                                                    ActivityCompat.requestPermissions(Gallery20506.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                                 }
                                             }
                                         };
@@ -491,8 +488,8 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
 
         setToolbarTitle(R.string.Gallery20506_activity_title);
 
-        final int MODE_PORTRAIT = 0;
-        final int MODE_LANDSCAPE = 1;
+        final int MODE_LIST = 0;
+        final int MODE_GRID = 1;
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -506,7 +503,7 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
             spanCount = display.getWidth() / cellSize;
             // Integer division truncates, so this comparison detects a remainder and rounds
             // spanCount up rather than leaving a partly empty column.
-            if ((double) spanCount < (((double) display.getWidth()) / ((double) cellSize))) {
+            if (spanCount < (double) display.getWidth() / cellSize) {
                 spanCount += 1;
             }
             cellSize = display.getWidth() / spanCount;
@@ -514,10 +511,10 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
             // layoutMode is 1, so the grid layout with spanCount columns is used. The spacing
             // decoration below applies only in grid mode.
             switch (layoutMode) {
-                case MODE_PORTRAIT:
+                case MODE_LIST:
                     layoutManager = new LinearLayoutManager(this);
                     break;
-                case MODE_LANDSCAPE:
+                case MODE_GRID:
                     layoutManager = new GridLayoutManager(this, spanCount);
                     break;
                 default:
@@ -527,7 +524,7 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
             recyclerView.setLayoutManager(layoutManager);
 
             adapter = new PhotoAdapter(this, cellSize, this);
-            if (layoutMode == MODE_LANDSCAPE) {
+            if (layoutMode == MODE_GRID) {
                 recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
             }
             recyclerView.setAdapter(adapter);
@@ -540,8 +537,7 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -644,12 +640,11 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
                 // photo_files at the same position. The two arrays are expected to list the same
                 // photos in the same order.
                 String assetPath = "Gallery20506/gallery_18/" + photoFiles[position];
-                BitmapDrawable drawable = null;
                 ImageLoadCallback loadCallback = new ImageLoadCallback(holder.thumbnail, assetPath);
                 // The tag records which asset this recycled view is waiting for. It is cleared
                 // when the cache hands back a drawable immediately.
                 holder.thumbnail.setTag(assetPath);
-                drawable = imageLoader.loadDrawable(assetPath, loadCallback);
+                BitmapDrawable drawable = imageLoader.loadDrawable(assetPath, loadCallback);
                 if (drawable != null) {
                     holder.thumbnail.setImageDrawable(drawable);
                     holder.thumbnail.setTag(null);
@@ -659,12 +654,10 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            RecyclerView.ViewHolder viewHolder = null;
             Context context = parent.getContext();
             LayoutInflater inflater = LayoutInflater.from(context);
             View cardView = inflater.inflate(R.layout.index_grid_entry, parent, false);
-            viewHolder = new PhotoViewHolder(cardView, thumbSize, listener);
-            return viewHolder;
+            return new PhotoViewHolder(cardView, thumbSize, listener);
         }
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder
@@ -707,10 +700,10 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
                     // Group ids 1 and 3 here must match the cases in onContextItemSelected. The
                     // item id is the adapter position, which can be -1 while the adapter is
                     // changing.
-                    menu.add(Menu.NONE + 1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareAllowed) {
-                    menu.add(Menu.NONE + 3, position, Menu.NONE, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
