@@ -228,7 +228,7 @@ public class Gallery20498 extends AndromoActivity implements ItemClickListener {
         if (!wallpaperAllowed)
             return;
 
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.useChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.useChooser()) {
 
             InputStream iStream;
             String wallpaperAssetPath = getAssetPath(index);
@@ -368,7 +368,7 @@ public class Gallery20498 extends AndromoActivity implements ItemClickListener {
         int index = item.getItemId();
         // The item id carries the adapter position set in onCreateContextMenu. A -1 id means the
         // holder had no position, so the item goes to the superclass.
-        if (index == -1)
+        if (index == RecyclerView.NO_POSITION)
             return super.onContextItemSelected(item);
         // The group id picks the action: 1 sets a wallpaper and 3 shares. These values must match
         // the groups added in onCreateContextMenu.

@@ -110,7 +110,7 @@ public class Gallery20499 extends AndromoActivity implements ItemClickListener {
                 // From API 8 the public Pictures directory is used. Older versions build the same
                 // location by hand under the external storage root. Both branches use the same
                 // subfolder name.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     rootDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "\u0627\u0644\u062d\u0645\u0644 \u0648\u0627\u0644\u0648\u0644\u0627\u062f\u0629 \u0648\u062d\u0627\u0633\u0628\u0629 \u0627\u0644\u062d\u0645\u0644");
                 } else {
                     rootDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "\u0627\u0644\u062d\u0645\u0644 \u0648\u0627\u0644\u0648\u0644\u0627\u062f\u0629 \u0648\u062d\u0627\u0633\u0628\u0629 \u0627\u0644\u062d\u0645\u0644");
@@ -247,7 +247,7 @@ public class Gallery20499 extends AndromoActivity implements ItemClickListener {
      */
     private void setWallpaper(int position) {
         if (wallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT >= 9) || (WallpaperSupport.useChooser())) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperSupport.useChooser())) {
                 setAsPhoto(position);
             } else {
                 String assetPath = getAssetPath(position);
@@ -397,7 +397,7 @@ public class Gallery20499 extends AndromoActivity implements ItemClickListener {
         int itemId = item.getItemId();
         // The item id carries the adapter position set in onCreateContextMenu. A value of -1 is
         // RecyclerView's NO_POSITION, so no photo is targeted.
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
             // Group ids 1 and 3 must match the ones added in PhotoViewHolder.onCreateContextMenu.
             switch (item.getGroupId()) {
                 case 1: // set as wallpaper

@@ -140,7 +140,7 @@ public class Gallery20500 extends AndromoActivity implements ItemClickListener
 
 		// getExternalStoragePublicDirectory exists only from SDK 8. Before that, the Pictures path
 		// is built by hand.
-		if (android.os.Build.VERSION.SDK_INT >= 8) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 			file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), suffix);
 		} else {
 			file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + suffix);
@@ -307,7 +307,7 @@ public class Gallery20500 extends AndromoActivity implements ItemClickListener
 
 			// From SDK 9 on, the wallpaper is always set through the chooser. A direct setStream
 			// only happens on older SDKs when useChooser() is false.
-			if(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useChooser()) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useChooser()) {
 				setAsPhoto(position);
 			} else {
 
@@ -697,7 +697,7 @@ public class Gallery20500 extends AndromoActivity implements ItemClickListener
 		// super.
 		int menuPosition = item.getItemId();
 
-		if (menuPosition == -1)
+		if (menuPosition == RecyclerView.NO_POSITION)
 			return super.onContextItemSelected(item);
 
         switch (item.getGroupId()) {

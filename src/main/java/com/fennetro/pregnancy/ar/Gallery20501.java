@@ -403,7 +403,7 @@ public class Gallery20501 extends AndromoActivity implements ItemClickListener {
       // For v9 and above, use the new improved method or if WallpaperSupport
       // shows that there is support for it.
       
-      if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useChooser()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useChooser()) {
         attachImageAsWallpaper(index);
       } else {
 
@@ -556,7 +556,7 @@ public class Gallery20501 extends AndromoActivity implements ItemClickListener {
       // the holder was not bound to a position.
       int position = item.getItemId();
       // Let the superclass handle an invalid position.
-      if (position == -1) {
+      if (position == RecyclerView.NO_POSITION) {
           return super.onContextItemSelected(item);
       }
 

@@ -121,7 +121,7 @@ public class Gallery20502 extends AndromoActivity implements ItemClickListener {
                 File directory;
                 // API 8 added getExternalStoragePublicDirectory; older builds assemble the same
                 // Pictures path by hand.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment
                             .DIRECTORY_PICTURES), File.separator
                             + "\u0627\u0644\u062d\u0645\u0644 \u0648\u0627\u0644\u0648\u0644\u0627\u062f\u0629 \u0648\u062d\u0627\u0633\u0628\u0629 \u0627\u0644\u062d\u0645\u0644");
@@ -524,7 +524,7 @@ public class Gallery20502 extends AndromoActivity implements ItemClickListener {
         // The item id carries the adapter position set in onCreateContextMenu. -1 is
         // RecyclerView.NO_POSITION, meaning the holder was no longer bound, so the item is left to
         // the superclass.
-        if (imageIndex != -1) {
+        if (imageIndex != RecyclerView.NO_POSITION) {
             // Group ids must match those passed to menu.add in PhotoViewHolder: 1 for wallpaper
             // and 3 for share. Group 2 is consumed without any action.
             switch (menuItem.getGroupId()) {

@@ -499,7 +499,7 @@ public class Gallery20503 extends AndromoActivity implements ItemClickListener {
         // onCreateContextMenu: 1 is wallpaper, 3 is share, and 2 is consumed with no action.
         int position = item.getItemId();
         // -1 is RecyclerView's value for a holder with no adapter position.
-        if ((position != -1)) {
+        if ((position != RecyclerView.NO_POSITION)) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {

@@ -110,7 +110,7 @@ public class Gallery20504 extends AndromoActivity implements ItemClickListener {
         File publicDir;
         // getExternalStoragePublicDirectory exists only from API 8; older builds compose the same
         // Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           publicDir = new File(Environment.getExternalStoragePublicDirectory(
               Environment.DIRECTORY_PICTURES), File.separator + "الحمل والولادة وحاسبة الحمل");
         } else {
@@ -253,7 +253,7 @@ public class Gallery20504 extends AndromoActivity implements ItemClickListener {
     }
     // On API 9 and later, or when WallpaperSupport.useChooser() holds, the image goes to the
     // system "set as" chooser instead of being written to WallpaperManager here.
-    if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useChooser()) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useChooser()) {
       setAsImage(index);
       return;
     }
@@ -403,7 +403,7 @@ public class Gallery20504 extends AndromoActivity implements ItemClickListener {
   @Override
   public boolean onContextItemSelected(MenuItem item) {
     int id = item.getItemId();
-    if (id != -1) {
+    if (id != RecyclerView.NO_POSITION) {
       switch (item.getGroupId()) {
         case 3:
           if (shareEnabled) {

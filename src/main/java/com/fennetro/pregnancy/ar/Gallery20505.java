@@ -446,7 +446,7 @@ public class Gallery20505 extends AndromoActivity implements ItemClickListener {
         // selects the action: 1 is wallpaper, 3 is share, and 2 is consumed with no action. An id
         // of -1 is the no-position value from getAdapterPosition.
         int index = menuItem.getItemId();
-        if (index == -1) {
+        if (index == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(menuItem);
         }
         switch (menuItem.getGroupId()) {

@@ -105,7 +105,7 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
                 }
                 // getExternalStoragePublicDirectory exists only from API 8, so older releases
                 // build the Pictures path by hand. Both branches point at the same folder name.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
                     saveDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "\u0627\u0644\u062d\u0645\u0644 \u0648\u0627\u0644\u0648\u0644\u0627\u062f\u0629 \u0648\u062d\u0627\u0633\u0628\u0629 \u0627\u0644\u062d\u0645\u0644");
                 } else {
@@ -401,7 +401,7 @@ public class Gallery20506 extends AndromoActivity implements ItemClickListener {
     public boolean onContextItemSelected(MenuItem item) {
         boolean handled = false;
         int position = item.getItemId();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             int groupId = item.getGroupId();
             switch (groupId) {
                 case 1:
