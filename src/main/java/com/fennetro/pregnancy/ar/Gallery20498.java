@@ -517,7 +517,7 @@ public class Gallery20498 extends AndromoActivity implements ItemClickListener {
     @Override
     public void onRequestPermissionsResult(int reqCode, String[] permissions, int[] grantResults) {
         switch (reqCode) {
-            case (2):
+            case 2:
                 // grantResults is empty when the request is cancelled, so check the length before
                 // reading the first entry.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
